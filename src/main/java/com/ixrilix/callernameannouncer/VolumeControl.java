@@ -1,0 +1,243 @@
+package com.ixrilix.callernameannouncer;
+
+import android.app.Activity;
+import android.content.Context;
+import android.media.AudioManager;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.SeekBar;
+
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.h;
+import com.facebook.ads.j;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+
+/**
+ * Screen with three seek bars that set the ring, alarm and notification volumes directly.
+ */
+public class VolumeControl extends Activity implements j {
+
+	com.google.android.gms.ads.AdView adView;
+	private InterstitialAd closeInterstitial;
+	private InterstitialAd backInterstitial;
+	Button closeButton;
+	private h facebookInterstitial;
+	private AdRequest closeAdRequest;
+	private AdRequest backAdRequest;
+
+
+
+	private SeekBar seekBar = null;
+	private AudioManager audioManager = null;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.volumecontrol);
+
+		facebookInterstitial = new h(this, "YOUR_PLACEMENT_ID");
+		facebookInterstitial.a(this);
+		facebookInterstitial.a();
+
+		adView = (com.google.android.gms.ads.AdView) this.findViewById(R.id.adView);
+		AdRequest adRequest = new AdRequest.Builder().a();
+
+		adView.a(adRequest);
+
+		closeInterstitial = new InterstitialAd(this);
+		closeInterstitial.a(getResources().getString(R.string.adid));
+		closeAdRequest = new AdRequest.Builder().a();
+		closeInterstitial.a(closeAdRequest);
+
+		closeButton = (Button) findViewById(R.id.button1);
+
+		// Each setup call replaces the stream that the hardware volume keys control. The last
+		// call, for notifications, is the one left in effect, so changing this order changes which
+		// stream the keys adjust.
+		setupRingtoneVolume();
+		setupAlarmVolume();
+		setupNotificationVolume();
+
+		closeButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View arg0) {
+				closeInterstitial.a();
+				// The activity is finished in the same click.
+				finish();
+			}
+		});
+	}
+
+	@Override
+	public void onBackPressed() {
+		backInterstitial = new InterstitialAd(this);
+		backInterstitial.a(getResources().getString(R.string.adid));
+		backAdRequest = new AdRequest.Builder().a();
+		backInterstitial.a(new AdListener() {
+			@Override
+			public void a(int errorCode) {
+			}
+
+			@Override
+			public void a() {
+				backInterstitial.a();
+			}
+		});
+		backInterstitial.a(backAdRequest);
+		super.onBackPressed();
+	}
+
+	@Override
+	public void c(Ad ad) {
+		facebookInterstitial.c();
+	}
+
+	@Override
+	public void a(Ad ad, AdError adError) {
+
+	}
+
+	@Override
+	public void a(Ad ad) {
+
+	}
+
+	@Override
+	public void b(Ad ad) {
+
+	}
+
+	@Override
+	public void d(Ad ad) {
+
+	}
+
+	@Override
+	public void e(Ad ad) {
+
+	}
+
+	private void setupRingtoneVolume() {
+		setVolumeControlStream(AudioManager.STREAM_RING);
+		try {
+			// initialize seek bar
+			seekBar = (SeekBar) findViewById(R.id.seekBar_Ringtone);
+
+			// get audio manager from audio service
+			audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+
+			// The maximum is set before the progress because progress is clamped to the current
+			// maximum. This way one bar step is one volume step of the stream.
+			seekBar.setMax(audioManager
+					.getStreamMaxVolume(AudioManager.STREAM_RING));
+			seekBar.setProgress(audioManager
+					.getStreamVolume(AudioManager.STREAM_RING));
+			// The listener is attached after the initial setProgress, so opening the screen does
+			// not write the current volume back.
+			seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+
+				@Override
+				public void onStopTrackingTouch(SeekBar seekBar) {
+				}
+
+				@Override
+				public void onStartTrackingTouch(SeekBar seekBar) {
+				}
+
+				@Override
+				public void onProgressChanged(SeekBar seekBar, int progress,
+						boolean fromUser) {
+					// A flags value of 0 changes the volume without showing the system volume
+					// panel or playing a sound.
+					audioManager.setStreamVolume(AudioManager.STREAM_RING,
+							progress, 0 /* flags */);
+				}
+			});
+
+		} catch (Exception e) {
+			// If a lookup fails, the exception is only logged and the remaining setup calls still
+			// run.
+			e.printStackTrace();
+		}
+	}
+
+	private void setupAlarmVolume() {
+		setVolumeControlStream(AudioManager.STREAM_ALARM);
+		try {
+			// initialize seek bar
+			seekBar = (SeekBar) findViewById(R.id.seekBar_Alarm);
+
+			// get audio manager from audio service
+			audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+
+			seekBar.setMax(audioManager
+					.getStreamMaxVolume(AudioManager.STREAM_ALARM));
+			seekBar.setProgress(audioManager
+					.getStreamVolume(AudioManager.STREAM_ALARM));
+			seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+
+				@Override
+				public void onStopTrackingTouch(SeekBar seekBar) {
+				}
+
+				@Override
+				public void onStartTrackingTouch(SeekBar seekBar) {
+				}
+
+				@Override
+				public void onProgressChanged(SeekBar seekBar, int progress,
+						boolean fromUser) {
+					audioManager.setStreamVolume(AudioManager.STREAM_ALARM,
+							progress, 0 /* flags */);
+				}
+			});
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	private void setupNotificationVolume() {
+		setVolumeControlStream(AudioManager.STREAM_NOTIFICATION);
+		try {
+			// initialize seek bar
+			seekBar = (SeekBar) findViewById(R.id.seekBar_Notification);
+
+			// get audio manager from audio service
+			audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+
+			seekBar.setMax(audioManager
+					.getStreamMaxVolume(AudioManager.STREAM_NOTIFICATION));
+			seekBar.setProgress(audioManager
+					.getStreamVolume(AudioManager.STREAM_NOTIFICATION));
+			seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+
+				@Override
+				public void onStopTrackingTouch(SeekBar seekBar) {
+				}
+
+				@Override
+				public void onStartTrackingTouch(SeekBar seekBar) {
+				}
+
+				@Override
+				public void onProgressChanged(SeekBar seekBar, int progress,
+						boolean fromUser) {
+					audioManager.setStreamVolume(
+							AudioManager.STREAM_NOTIFICATION, progress,
+							0 /* flags */);
+				}
+			});
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+}
