@@ -1,0 +1,5 @@
+// Stand-in for the ad network's ad type (ads are not rebuilt here).
+package com.facebook.ads;
+
+public interface Ad {
+}
