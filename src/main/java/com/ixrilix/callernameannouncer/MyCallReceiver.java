@@ -43,7 +43,7 @@ public class MyCallReceiver extends BroadcastReceiver {
 
 			// With "call" on, ring volume drops to 3 so the announcement can be heard. Otherwise
 			// it is 7. Both the idle and off-hook branches restore 7.
-			if (prefs.getBoolean("call", false)) {
+			if (prefs.getBoolean("call", true)) {
 				am.setStreamVolume(AudioManager.STREAM_RING, 3,
 						AudioManager.FLAG_ALLOW_RINGER_MODES | AudioManager.FLAG_PLAY_SOUND);
 
