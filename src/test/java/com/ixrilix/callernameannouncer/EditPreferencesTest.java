@@ -1,0 +1,55 @@
+package com.ixrilix.callernameannouncer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class EditPreferencesTest {
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	@Test
+	public void chosenTonesBecomeThePhoneDefaults() {
+		Uri tone = Uri.parse("content://media/internal/audio/media/10");
+		ActivityController<EditPreferences> controller = Robolectric.buildActivity(EditPreferences.class,
+				new Intent(app, EditPreferences.class)).setup().visible();
+		shadowOf(Looper.getMainLooper()).idle();
+		Activity activity = controller.get();
+		ListView list = (ListView) activity.findViewById(android.R.id.list);
+		assertEquals(3, list.getCount());
+
+		shadowOf(list).performItemClick(2);
+		ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals(RingtoneManager.ACTION_RINGTONE_PICKER, picker.intent.getAction());
+		shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK,
+				new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, tone));
+		controller.pause();
+		assertEquals(tone, RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_ALARM));
+	}
+
+	@Test
+	public void enteringTheScreenCopiesStoredTones() {
+		Uri tone = Uri.parse("content://media/internal/audio/media/7");
+		PreferenceManager.getDefaultSharedPreferences(app).edit()
+				.putString("ringtone", tone.toString()).putString("notification", tone.toString()).commit();
+		Robolectric.buildActivity(EditPreferences.class).setup();
+		assertEquals(tone, RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE));
+		assertEquals(tone, RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_NOTIFICATION));
+	}
+}
