@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -27,8 +28,11 @@ public class EditPreferencesTest {
 	@Test
 	public void chosenTonesBecomeThePhoneDefaults() {
 		Uri tone = Uri.parse("content://media/internal/audio/media/10");
+		Intent open = new Intent(Intent.ACTION_APPLICATION_PREFERENCES).setPackage(app.getPackageName());
+		ActivityInfo screen = app.getPackageManager().resolveActivity(open, 0).activityInfo;
+		assertEquals(EditPreferences.class.getName(), screen.name);
 		ActivityController<EditPreferences> controller = Robolectric.buildActivity(EditPreferences.class,
-				new Intent(app, EditPreferences.class)).setup().visible();
+				open.setClassName(app, screen.name)).setup().visible();
 		shadowOf(Looper.getMainLooper()).idle();
 		Activity activity = controller.get();
 		ListView list = (ListView) activity.findViewById(android.R.id.list);
