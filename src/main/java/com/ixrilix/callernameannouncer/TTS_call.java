@@ -13,6 +13,7 @@ import android.provider.ContactsContract.PhoneLookup;
 import android.speech.tts.TextToSpeech;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Locale;
 
 /**
@@ -54,6 +55,9 @@ public class TTS_call extends Service implements TextToSpeech.OnInitListener,
 
 		Cursor c = null;
 		String Callername = "";
+		// An utterance ID is required for onUtteranceCompleted to be called for this speech.
+		HashMap<String, String> utteranceParams = new HashMap<String, String>();
+		utteranceParams.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "CALLER NAME");
 		try {
 			Uri phoneLookupUri = Uri.withAppendedPath(
 					PhoneLookup.CONTENT_FILTER_URI, Uri.encode(callerNumber));
@@ -79,7 +83,7 @@ public class TTS_call extends Service implements TextToSpeech.OnInitListener,
 						.getColumnIndex(PhoneLookup.DISPLAY_NAME))
 						+ " "
 						+ getResources().getString(R.string.is_calling_you),
-						TextToSpeech.QUEUE_FLUSH, null);
+						TextToSpeech.QUEUE_FLUSH, utteranceParams);
 
 			}
 
@@ -99,7 +103,7 @@ public class TTS_call extends Service implements TextToSpeech.OnInitListener,
 			if (prefs.getBoolean("ContactName", false) == false) {
 				tts.speak(getResources().getString(R.string.an_unknown) + " "
 						+ getResources().getString(R.string.is_calling_you),
-						TextToSpeech.QUEUE_FLUSH, null);
+						TextToSpeech.QUEUE_FLUSH, utteranceParams);
 			} else {
 				cancelNotification(0);
 			}
@@ -109,6 +113,7 @@ public class TTS_call extends Service implements TextToSpeech.OnInitListener,
 	@Override
 	public void onCreate() {
 		tts = new TextToSpeech(this, this);
+		tts.setOnUtteranceCompletedListener(this);
 		prefs = getSharedPreferences("SpeakCallerName", Context.MODE_PRIVATE);
 
 	}
