@@ -34,6 +34,7 @@ public class IncomingCallTest {
 	private SharedPreferences prefs;
 	private AudioManager audio;
 	private ShadowAlarmManager alarms;
+	private TTS_call service;
 
 	@Before
 	public void setUp() {
@@ -63,7 +64,7 @@ public class IncomingCallTest {
 	/** Runs TTS_call as the phone would and reports the engine ready; returns what it spoke. */
 	private String announce(Intent started) {
 		assertEquals(TTS_call.class.getName(), started.getComponent().getClassName());
-		Robolectric.buildService(TTS_call.class, started).create().startCommand(0, 1);
+		service = Robolectric.buildService(TTS_call.class, started).create().startCommand(0, 1).get();
 		TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
 		shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
 		return shadowOf(tts).getLastSpokenText();
@@ -78,6 +79,10 @@ public class IncomingCallTest {
 		assertFalse(prefs.getBoolean("Call_Is_Active", true));
 
 		assertEquals("Alice is calling you", announce(alarmGoesOff()));
+		assertFalse(shadowOf(service).isStoppedBySelf());
+		// The engine reports the utterance done through the listener the service registered.
+		shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getUtteranceProgressListener().onDone("CALLER NAME");
+		assertTrue(shadowOf(service).isStoppedBySelf());
 	}
 
 	@Test
