@@ -42,14 +42,17 @@ public class MyCallReceiver extends BroadcastReceiver {
 				TelephonyManager.EXTRA_STATE_RINGING)) {
 
 			// With "call" on, ring volume drops to 3 so the announcement can be heard. Otherwise
-			// it is 7. Both the idle and off-hook branches restore 7.
+			// it stays the user's. The user's volume and ringer mode are kept here, and the idle
+			// and off-hook branches put them back.
+			int ringVolume = am.getStreamVolume(AudioManager.STREAM_RING);
+			prefs.edit().putInt("RingVolume", ringVolume).putInt("RingerMode", am.getRingerMode()).commit();
 			if (prefs.getBoolean("call", true)) {
 				am.setStreamVolume(AudioManager.STREAM_RING, 3,
 						AudioManager.FLAG_ALLOW_RINGER_MODES | AudioManager.FLAG_PLAY_SOUND);
 
 			} else {
-				am.setStreamVolume(AudioManager.STREAM_RING, 7,
-						AudioManager.FLAG_ALLOW_RINGER_MODES | AudioManager.FLAG_PLAY_SOUND);
+				am.setStreamVolume(AudioManager.STREAM_RING, ringVolume,
+						AudioManager.FLAG_PLAY_SOUND);
 
 			}
 
@@ -93,8 +96,12 @@ public class MyCallReceiver extends BroadcastReceiver {
 		} else if (intent.getStringExtra(TelephonyManager.EXTRA_STATE).equals(
 				TelephonyManager.EXTRA_STATE_IDLE)) {
 
-			am.setStreamVolume(AudioManager.STREAM_RING, 7,
-					AudioManager.FLAG_ALLOW_RINGER_MODES | AudioManager.FLAG_PLAY_SOUND);
+			// Puts back what ringing kept, then forgets it, so a call that never rang (an
+			// outgoing one) leaves the user's volume and ringer mode as they are.
+			am.setStreamVolume(AudioManager.STREAM_RING, prefs.getInt("RingVolume",
+					am.getStreamVolume(AudioManager.STREAM_RING)), AudioManager.FLAG_PLAY_SOUND);
+			am.setRingerMode(prefs.getInt("RingerMode", am.getRingerMode()));
+			prefs.edit().remove("RingVolume").remove("RingerMode").commit();
 
 			incomingNumber = intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER);
 
@@ -126,8 +133,12 @@ public class MyCallReceiver extends BroadcastReceiver {
 		} else if (intent.getStringExtra(TelephonyManager.EXTRA_STATE).equals(
 				TelephonyManager.EXTRA_STATE_OFFHOOK)) {
 
-			am.setStreamVolume(AudioManager.STREAM_RING, 7,
-					AudioManager.FLAG_ALLOW_RINGER_MODES | AudioManager.FLAG_PLAY_SOUND);
+			// Puts back what ringing kept, then forgets it, so a call that never rang (an
+			// outgoing one) leaves the user's volume and ringer mode as they are.
+			am.setStreamVolume(AudioManager.STREAM_RING, prefs.getInt("RingVolume",
+					am.getStreamVolume(AudioManager.STREAM_RING)), AudioManager.FLAG_PLAY_SOUND);
+			am.setRingerMode(prefs.getInt("RingerMode", am.getRingerMode()));
+			prefs.edit().remove("RingVolume").remove("RingerMode").commit();
 
 			incomingNumber = intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER);
 

@@ -87,9 +87,10 @@ public class IncomingCallTest {
 
 	@Test
 	public void callSwitchOffKeepsRingVolume() {
+		audio.setStreamVolume(AudioManager.STREAM_RING, 5, 0);
 		prefs.edit().putBoolean("call", false).commit();
 		phoneState(TelephonyManager.EXTRA_STATE_RINGING, NUMBER);
-		assertEquals(7, audio.getStreamVolume(AudioManager.STREAM_RING));
+		assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_RING));
 	}
 
 	@Test
@@ -122,20 +123,27 @@ public class IncomingCallTest {
 
 	@Test
 	public void idleCancelsTheAlarmAndRestoresRingVolume() {
+		audio.setStreamVolume(AudioManager.STREAM_RING, 5, 0);
 		phoneState(TelephonyManager.EXTRA_STATE_RINGING, NUMBER);
 		phoneState(TelephonyManager.EXTRA_STATE_IDLE, NUMBER);
 		assertTrue(alarms.getScheduledAlarms().isEmpty());
 		assertEquals(TTS_call.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
-		assertEquals(7, audio.getStreamVolume(AudioManager.STREAM_RING));
+		assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_RING));
 		assertFalse(prefs.getBoolean("Call_Is_Active", true));
 	}
 
 	@Test
 	public void offhookMarksTheCallActiveAndCancelsTheAlarm() {
+		audio.setStreamVolume(AudioManager.STREAM_RING, 5, 0);
 		phoneState(TelephonyManager.EXTRA_STATE_RINGING, NUMBER);
 		phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK, NUMBER);
 		assertTrue(prefs.getBoolean("Call_Is_Active", false));
 		assertTrue(alarms.getScheduledAlarms().isEmpty());
-		assertEquals(7, audio.getStreamVolume(AudioManager.STREAM_RING));
+		assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_RING));
+
+		// The user changes the ring volume during the call; hanging up keeps that choice.
+		audio.setStreamVolume(AudioManager.STREAM_RING, 2, 0);
+		phoneState(TelephonyManager.EXTRA_STATE_IDLE, NUMBER);
+		assertEquals(2, audio.getStreamVolume(AudioManager.STREAM_RING));
 	}
 }
