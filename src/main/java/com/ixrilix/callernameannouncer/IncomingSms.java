@@ -91,8 +91,16 @@ public class IncomingSms extends BroadcastReceiver { // Get the object of
                         case AudioManager.RINGER_MODE_VIBRATE:
                             if (vibrationModeAnnounce) {
                                 // In vibrate mode the ring stream is set to index 3 before
-                                // speaking, with flag value 6.
-                                audioManager.setStreamVolume(AudioManager.STREAM_RING, 3, 6);
+                                // speaking, with flag value 6, when either SMS switch will have
+                                // TTS_sms speak. The user's ring volume and ringer mode are kept
+                                // first, and TTS_sms puts them back.
+                                prefsEditor = this.prefs.edit();
+                                prefsEditor.putInt("SmsRingVolume", audioManager.getStreamVolume(AudioManager.STREAM_RING));
+                                prefsEditor.putInt("SmsRingerMode", audioManager.getRingerMode());
+                                prefsEditor.commit();
+                                if (this.prefs.getBoolean("sms", true) || this.prefs.getBoolean("smsContent", true)) {
+                                    audioManager.setStreamVolume(AudioManager.STREAM_RING, 3, 6);
+                                }
                                 context.stopService(new Intent(context, TTS_sms.class));
                                 context.startService(new Intent(context, TTS_sms.class));
                                 showStopNotification(context);
@@ -106,8 +114,14 @@ public class IncomingSms extends BroadcastReceiver { // Get the object of
                             // Normal mode does not check the silent or vibration preferences.
                             prefsEditor = this.prefs.edit();
                             prefsEditor.putBoolean("CurrentSilentState", false);
+                            prefsEditor.putInt("SmsRingVolume", audioManager.getStreamVolume(AudioManager.STREAM_RING));
+                            prefsEditor.putInt("SmsRingerMode", audioManager.getRingerMode());
                             prefsEditor.commit();
-                            audioManager.setStreamVolume(AudioManager.STREAM_RING, 3, 6);
+                            // Lowered only when an announcement follows, as only TTS_sms puts the
+                            // kept volume back.
+                            if (this.prefs.getBoolean("sms", true) || this.prefs.getBoolean("smsContent", true)) {
+                                audioManager.setStreamVolume(AudioManager.STREAM_RING, 3, 6);
+                            }
                             // When smsContent is set (default true), the announcement always runs.
                             // The ContactName branches below only matter when it is false.
                             if (this.prefs.getBoolean("smsContent", true)) {

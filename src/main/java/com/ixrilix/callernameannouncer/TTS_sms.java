@@ -157,6 +157,13 @@ public class TTS_sms extends Service implements TextToSpeech.OnInitListener {
 			tts.stop();
 			tts.shutdown();
 		}
+		// Also when the service ends without onDone (stopped from the notification, or an unknown
+		// sender with "ContactName" on), the kept ring volume and ringer mode are put back.
+		if (!prefs.getBoolean("CurrentSilentState", true)) {
+			audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+			audioManager.setStreamVolume(AudioManager.STREAM_RING, prefs.getInt("SmsRingVolume", 7), AudioManager.FLAG_PLAY_SOUND);
+			audioManager.setRingerMode(prefs.getInt("SmsRingerMode", AudioManager.RINGER_MODE_NORMAL));
+		}
 		super.onDestroy();
 		System.exit(0);
 	}
@@ -184,11 +191,13 @@ public class TTS_sms extends Service implements TextToSpeech.OnInitListener {
 					public void onDone(String utteranceId) {
 						TTS_sms.this.cancelNotification(0);
 						TTS_sms.this.stopService(new Intent(TTS_sms.this, TTS_sms.class));
-						// Ring volume is changed only when "CurrentSilentState" has been stored as
-						// false; a missing key counts as true.
+						// The ring volume and ringer mode that IncomingSms kept are put back only
+						// when "CurrentSilentState" has been stored as false; a missing key counts
+						// as true.
 						if (!TTS_sms.this.prefs.getBoolean("CurrentSilentState", true)) {
 							TTS_sms.this.audioManager = (AudioManager) TTS_sms.this.getSystemService(Context.AUDIO_SERVICE);
-							TTS_sms.this.audioManager.setStreamVolume(AudioManager.STREAM_RING, 7, 6);
+							TTS_sms.this.audioManager.setStreamVolume(AudioManager.STREAM_RING, TTS_sms.this.prefs.getInt("SmsRingVolume", 7), AudioManager.FLAG_PLAY_SOUND);
+							TTS_sms.this.audioManager.setRingerMode(TTS_sms.this.prefs.getInt("SmsRingerMode", AudioManager.RINGER_MODE_NORMAL));
 						}
 					}
 

@@ -102,6 +102,7 @@ public class IncomingSmsTest {
 
 	@Test
 	public void smsIsAnnouncedWithSenderAndBody() {
+		audio.setStreamVolume(AudioManager.STREAM_RING, 5, 0);
 		Intent started = smsArrives(NUMBER, "Running late");
 		assertNotNull(shadowOf(notifications).getNotification(0));
 		assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_RING));
@@ -109,12 +110,17 @@ public class IncomingSmsTest {
 
 		assertEquals("You have a message from Alice and the message is Running late", announce(started));
 		assertNull(shadowOf(notifications).getNotification(0));
-		assertEquals(7, audio.getStreamVolume(AudioManager.STREAM_RING));
+		assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_RING));
 	}
 
 	@Test
-	public void activeCallOrSilentModeWithoutItsOptionAnnouncesNothing() {
-		prefs.edit().putBoolean("Call_Is_Active", true).commit();
+	public void switchesOffActiveCallOrSilentModeWithoutItsOptionAnnounceNothing() {
+		audio.setStreamVolume(AudioManager.STREAM_RING, 5, 0);
+		prefs.edit().putBoolean("sms", false).putBoolean("smsContent", false).commit();
+		assertNull(smsArrives(NUMBER, "Hi"));
+		assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_RING));
+
+		prefs.edit().putBoolean("sms", true).putBoolean("Call_Is_Active", true).commit();
 		assertNull(smsArrives(NUMBER, "Hi"));
 
 		prefs.edit().putBoolean("Call_Is_Active", false).putBoolean("AnnouncewhileSilentMode", false).commit();
