@@ -21,14 +21,16 @@ public class EditPreferences extends PreferenceActivity {
     protected void onPause() {
         super.onPause();
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        // A missing key falls back to the literal "<unset>", which is parsed and written the same
-        // way.
+        // A tone that was never chosen is left as the phone has it.
         Uri Ringtone = Uri.parse(prefs.getString("ringtone", "<unset>"));
-        RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(), RingtoneManager.TYPE_RINGTONE, Ringtone);
+        if (prefs.contains("ringtone"))
+            RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(), RingtoneManager.TYPE_RINGTONE, Ringtone);
         Uri Notificationtone = Uri.parse(prefs.getString("notification", "<unset>"));
-        RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(), RingtoneManager.TYPE_NOTIFICATION, Notificationtone);
+        if (prefs.contains("notification"))
+            RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(), RingtoneManager.TYPE_NOTIFICATION, Notificationtone);
         Uri Alarmtone = Uri.parse(prefs.getString("alarm", "<unset>"));
-        RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(), RingtoneManager.TYPE_ALARM, Alarmtone);
+        if (prefs.contains("alarm"))
+            RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(), RingtoneManager.TYPE_ALARM, Alarmtone);
     }
 
     @SuppressWarnings("deprecation") @Override
@@ -36,10 +38,13 @@ public class EditPreferences extends PreferenceActivity {
         super.onResume();
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         Uri Ringtone = Uri.parse(prefs.getString("ringtone", "<unset>"));
-        RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(), RingtoneManager.TYPE_RINGTONE, Ringtone);
+        if (prefs.contains("ringtone"))
+            RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(), RingtoneManager.TYPE_RINGTONE, Ringtone);
         Uri Notificationtone = Uri.parse(prefs.getString("notification", "<unset>"));
-        RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(), RingtoneManager.TYPE_NOTIFICATION, Notificationtone);
+        if (prefs.contains("notification"))
+            RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(), RingtoneManager.TYPE_NOTIFICATION, Notificationtone);
         Uri Alarmtone = Uri.parse(prefs.getString("alarm", "<unset>"));
-        RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(), RingtoneManager.TYPE_ALARM, Alarmtone);
+        if (prefs.contains("alarm"))
+            RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(), RingtoneManager.TYPE_ALARM, Alarmtone);
     }
 }

@@ -48,12 +48,15 @@ public class EditPreferencesTest {
 	}
 
 	@Test
-	public void enteringTheScreenCopiesStoredTones() {
+	public void enteringTheScreenCopiesStoredTonesAndKeepsThePhonesOthers() {
 		Uri tone = Uri.parse("content://media/internal/audio/media/7");
+		Uri phoneAlarm = Uri.parse("content://media/internal/audio/media/3");
+		RingtoneManager.setActualDefaultRingtoneUri(app, RingtoneManager.TYPE_ALARM, phoneAlarm);
 		PreferenceManager.getDefaultSharedPreferences(app).edit()
 				.putString("ringtone", tone.toString()).putString("notification", tone.toString()).commit();
 		Robolectric.buildActivity(EditPreferences.class).setup();
 		assertEquals(tone, RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE));
 		assertEquals(tone, RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_NOTIFICATION));
+		assertEquals(phoneAlarm, RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_ALARM));
 	}
 }
