@@ -62,14 +62,14 @@ public class IncomingSms extends BroadcastReceiver { // Get the object of
 
                 final Object[] pdusObj = (Object[]) bundle.get("pdus");
 
-                // Each PDU overwrites the fields, so after the loop they hold the last PDU's
-                // sender and body.
+                // The parts of a long message are joined in order into the body; the sender is
+                // the last PDU's, which all parts share.
                 for (int i = 0; i < pdusObj.length; i++) {
 
                     SmsMessage currentMessage = SmsMessage.createFromPdu((byte[]) pdusObj[i]);
                     senderAddress = currentMessage.getDisplayOriginatingAddress();
 
-                    messageBody = currentMessage.getDisplayMessageBody();
+                    messageBody = (i == 0 ? "" : messageBody) + currentMessage.getDisplayMessageBody();
                 }
                 if (!callActive) {
                     switch (audioManager.getRingerMode()) {

@@ -82,10 +82,13 @@ public class IncomingSmsTest {
 		return out.toByteArray();
 	}
 
-	/** The phone receives an SMS; returns the service the app started, if any. */
-	private Intent smsArrives(String sender, String body) {
-		app.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED")
-				.putExtra("pdus", new Object[] { pdu(sender, body) }));
+	/** The phone receives an SMS in one or more parts; returns the service the app started, if any. */
+	private Intent smsArrives(String sender, String... parts) {
+		Object[] pdus = new Object[parts.length];
+		for (int i = 0; i < parts.length; i++) {
+			pdus[i] = pdu(sender, parts[i]);
+		}
+		app.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED").putExtra("pdus", pdus));
 		shadowOf(Looper.getMainLooper()).idle();
 		return shadowOf(app).getNextStartedService();
 	}
@@ -103,7 +106,7 @@ public class IncomingSmsTest {
 	@Test
 	public void smsIsAnnouncedWithSenderAndBody() {
 		audio.setStreamVolume(AudioManager.STREAM_RING, 5, 0);
-		Intent started = smsArrives(NUMBER, "Running late");
+		Intent started = smsArrives(NUMBER, "Running ", "late");
 		assertNotNull(shadowOf(notifications).getNotification(0));
 		assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_RING));
 		assertFalse(prefs.getBoolean("CurrentSilentState", true));
