@@ -415,6 +415,13 @@ d {
 	}
 
 	@Override
+	protected void onDestroy() {
+		// The engine started in onCreate is released with the screen.
+		tts.shutdown();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onInit(int status) {
 		
 		

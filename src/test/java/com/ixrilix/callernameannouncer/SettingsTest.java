@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -105,8 +106,10 @@ public class SettingsTest {
 		assertEquals(150, engineParams.getInt(TextToSpeech.Engine.KEY_PARAM_RATE));
 		assertBothServicesStopped();
 
-		Activity again = Robolectric.buildActivity(language.class).setup().get();
-		assertEquals("Spanish", ((TextView) again.findViewById(R.id.textView1)).getText().toString());
+		ActivityController<language> again = Robolectric.buildActivity(language.class).setup();
+		assertEquals("Spanish", ((TextView) again.get().findViewById(R.id.textView1)).getText().toString());
+		again.destroy();
+		assertTrue(shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).isShutdown());
 	}
 
 	@Test
