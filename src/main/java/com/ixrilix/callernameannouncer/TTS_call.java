@@ -138,6 +138,8 @@ public class TTS_call extends Service implements TextToSpeech.OnInitListener,
 					Intent installIntent = new Intent();
 					installIntent
 							.setAction(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA);
+					// A service has no task of its own, so the screen is started in a new one.
+					installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					ArrayList<String> options = new ArrayList<String>();
 					options.add(prefs.getString("key1", "eng"));
 					installIntent

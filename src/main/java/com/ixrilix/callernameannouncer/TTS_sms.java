@@ -179,6 +179,8 @@ public class TTS_sms extends Service implements TextToSpeech.OnInitListener {
 				if (this.tts.isLanguageAvailable(locale) != TextToSpeech.LANG_AVAILABLE) {
 					Intent installIntent = new Intent();
 					installIntent.setAction(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA);
+					// A service has no task of its own, so the screen is started in a new one.
+					installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					ArrayList<String> options = new ArrayList<String>();
 					options.add(this.prefs.getString("key1", "eng"));
 					installIntent.putStringArrayListExtra("checkVoiceDataFor", options);
