@@ -295,7 +295,7 @@ d {
 			prefsEditor = prefs.edit();
 			prefsEditor.putString("key1", "kor");
 			prefsEditor.putString("key2", "KOR");
-			prefsEditor.putString("lang", "Koreanic");
+			prefsEditor.putString("lang", "Korean");
 
 			prefsEditor.commit();
 
