@@ -86,6 +86,7 @@ public class TTS_call extends Service implements TextToSpeech.OnInitListener,
 						TextToSpeech.QUEUE_FLUSH, utteranceParams);
 
 			}
+			c.close();
 
 		} catch (Exception e) {
 		}

@@ -101,6 +101,7 @@ public class TTS_sms extends Service implements TextToSpeech.OnInitListener {
 			}
 
 		}
+		c.close();
 		// The unknown-sender phrasing is used only when no contact was found and the message body
 		// is not empty.
 		if ((SmsName == "") && (IncomingSms.messageBody.equalsIgnoreCase("") == false)) {
