@@ -4,6 +4,8 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.os.Build;
+import android.support.v4.view.ViewPropertyAnimatorListener;
+import android.support.v4.view.ViewPropertyAnimatorUpdateListener;
 import android.view.View;
 import android.view.animation.Interpolator;
 
@@ -15,45 +17,45 @@ import java.lang.ref.WeakReference;
  */
 public final class ViewPropertyAnimatorCompat {
     /**
-     * Run once at animation end, then cleared. Field a is the same for start. Both are read by
-     * a_2.
+     * Run once at animation end, then cleared. Field startAction is the same for start. Both are
+     * read by ListenerWrapper.
      */
-    Runnable b = null;
+    Runnable endAction = null;
     /**
      * Layer type to restore at end. -1 means there is nothing to restore.
      */
-    int c = -1;
-    Runnable a = null;
-    private WeakReference<View> d;
+    int oldLayerType = -1;
+    Runnable startAction = null;
+    private WeakReference<View> view;
 
     /**
      * Listener installed below API 16. It runs the pending start and end actions, switches the
      * layer type, and forwards events to the listener stored in the view tag.
      */
-    static class a_2 implements ViewPropertyAnimatorListener {
+    static class ListenerWrapper implements ViewPropertyAnimatorListener {
         /**
          * Set once the end has been dispatched and cleared on start, so below API 16 a repeated
          * end is delivered only once per run.
          */
-        boolean b;
-        ViewPropertyAnimatorCompat a;
+        boolean animEndCalled;
+        ViewPropertyAnimatorCompat vpa;
 
-        a_2(ViewPropertyAnimatorCompat vpa) {
-            this.a = vpa;
+        ListenerWrapper(ViewPropertyAnimatorCompat vpa) {
+            this.vpa = vpa;
         }
 
         @Override
         public void onAnimationStart(View view) {
-            this.b = false;
-            if (this.a.c > -1) {
-                // Uses layer type 2 only while c holds a type to restore at the end.
-                view.setLayerType(2, null);
+            this.animEndCalled = false;
+            if (this.vpa.oldLayerType > -1) {
+                // Uses a hardware layer only while oldLayerType holds a type to restore at the end.
+                view.setLayerType(View.LAYER_TYPE_HARDWARE, null);
             }
-            if (this.a.a != null) {
-                Runnable startAction = this.a.a;
+            if (this.vpa.startAction != null) {
+                Runnable startAction = this.vpa.startAction;
                 // Cleared before running, so the action fires only once even if the callback
                 // re-enters.
-                this.a.a = null;
+                this.vpa.startAction = null;
                 startAction.run();
             }
             // Looked up on every event rather than captured, so a later setListener replacing the
@@ -67,17 +69,17 @@ public final class ViewPropertyAnimatorCompat {
 
         @Override
         public void onAnimationEnd(View view) {
-            if (this.a.c > -1) {
-                view.setLayerType(this.a.c, null);
+            if (this.vpa.oldLayerType > -1) {
+                view.setLayerType(this.vpa.oldLayerType, null);
                 // Reset so a later end does not restore the layer type again.
-                this.a.c = -1;
+                this.vpa.oldLayerType = -1;
             }
             // API 16 and above always dispatch. Below 16, dispatch only if this run's end has not
             // been delivered yet.
-            if (Build.VERSION.SDK_INT >= 16 || !this.b) {
-                if (this.a.b != null) {
-                    Runnable endAction = this.a.b;
-                    this.a.b = null;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN || !this.animEndCalled) {
+                if (this.vpa.endAction != null) {
+                    Runnable endAction = this.vpa.endAction;
+                    this.vpa.endAction = null;
                     endAction.run();
                 }
                 Object listener = view.getTag(2113929216);
@@ -85,7 +87,7 @@ public final class ViewPropertyAnimatorCompat {
                 if (listenerCompat != null) {
                     listenerCompat.onAnimationEnd(view);
                 }
-                this.b = true;
+                this.animEndCalled = true;
             }
         }
 
@@ -100,7 +102,7 @@ public final class ViewPropertyAnimatorCompat {
     }
 
     ViewPropertyAnimatorCompat(View view) {
-        this.d = new WeakReference<>(view);
+        this.view = new WeakReference<>(view);
     }
 
     /**
@@ -131,7 +133,7 @@ public final class ViewPropertyAnimatorCompat {
     }
 
     public ViewPropertyAnimatorCompat setDuration(long value) {
-        View v = this.d.get();
+        View v = this.view.get();
         if (v != null) {
             v.animate().setDuration(value);
         }
@@ -139,13 +141,13 @@ public final class ViewPropertyAnimatorCompat {
     }
 
     public long getDuration() {
-        View v = this.d.get();
+        View v = this.view.get();
         // Returns 0 when the view is gone, not the animator's default duration.
         return v != null ? v.animate().getDuration() : 0;
     }
 
     public ViewPropertyAnimatorCompat setInterpolator(Interpolator value) {
-        View v = this.d.get();
+        View v = this.view.get();
         if (v != null) {
             v.animate().setInterpolator(value);
         }
@@ -153,7 +155,7 @@ public final class ViewPropertyAnimatorCompat {
     }
 
     public ViewPropertyAnimatorCompat setStartDelay(long value) {
-        View v = this.d.get();
+        View v = this.view.get();
         if (v != null) {
             v.animate().setStartDelay(value);
         }
@@ -161,7 +163,7 @@ public final class ViewPropertyAnimatorCompat {
     }
 
     public ViewPropertyAnimatorCompat alpha(float value) {
-        View v = this.d.get();
+        View v = this.view.get();
         if (v != null) {
             v.animate().alpha(value);
         }
@@ -169,7 +171,7 @@ public final class ViewPropertyAnimatorCompat {
     }
 
     public ViewPropertyAnimatorCompat translationX(float value) {
-        View v = this.d.get();
+        View v = this.view.get();
         if (v != null) {
             v.animate().translationX(value);
         }
@@ -177,7 +179,7 @@ public final class ViewPropertyAnimatorCompat {
     }
 
     public ViewPropertyAnimatorCompat translationY(float value) {
-        View v = this.d.get();
+        View v = this.view.get();
         if (v != null) {
             v.animate().translationY(value);
         }
@@ -185,23 +187,23 @@ public final class ViewPropertyAnimatorCompat {
     }
 
     public void start() {
-        View v = this.d.get();
+        View v = this.view.get();
         if (v != null) {
             v.animate().start();
         }
     }
 
     public void cancel() {
-        View v = this.d.get();
+        View v = this.view.get();
         if (v != null) {
             v.animate().cancel();
         }
     }
 
     public ViewPropertyAnimatorCompat setListener(final ViewPropertyAnimatorListener listener) {
-        final View v = this.d.get();
+        final View v = this.view.get();
         if (v != null) {
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 // From API 16 the caller's listener is attached directly, so the start/end actions
                 // and layer type are not handled here.
                 setListenerInternal(v, listener);
@@ -210,16 +212,16 @@ public final class ViewPropertyAnimatorCompat {
                 v.setTag(2113929216, listener);
                 // The wrapper is installed even when the listener is null, so pending start and
                 // end actions still run.
-                setListenerInternal(v, new a_2(this));
+                setListenerInternal(v, new ListenerWrapper(this));
             }
         }
         return this;
     }
 
     public ViewPropertyAnimatorCompat setUpdateListener(final ViewPropertyAnimatorUpdateListener listener) {
-        final View v = this.d.get();
+        final View v = this.view.get();
         // Below API 19 the call is ignored. A null listener clears any update listener.
-        if (v != null && Build.VERSION.SDK_INT >= 19) {
+        if (v != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             ValueAnimator.AnimatorUpdateListener wrapped = null;
             if (listener != null) {
                 wrapped = new ValueAnimator.AnimatorUpdateListener() {
