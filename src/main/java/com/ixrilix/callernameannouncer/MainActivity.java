@@ -321,7 +321,7 @@ public class MainActivity extends AppCompatActivity implements OnClickListener, 
 		AdRequest exitAdRequest = new AdRequest.Builder().build();
 		exitInterstitial.setAdListener(new AdListener() {
 			@Override
-			public void a() {
+			public void onAdLoaded() {
 				// The show call sits inside the listener because loadAd returns before the ad has
 				// loaded. Calling show right after loadAd would have nothing to show.
 				exitInterstitial.show();

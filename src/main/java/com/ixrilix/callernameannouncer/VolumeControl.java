@@ -46,14 +46,14 @@ public class VolumeControl extends Activity implements j {
 		facebookInterstitial.a();
 
 		adView = (com.google.android.gms.ads.AdView) this.findViewById(R.id.adView);
-		AdRequest adRequest = new AdRequest.Builder().a();
+		AdRequest adRequest = new AdRequest.Builder().build();
 
-		adView.a(adRequest);
+		adView.loadAd(adRequest);
 
 		closeInterstitial = new InterstitialAd(this);
-		closeInterstitial.a(getResources().getString(R.string.adid));
-		closeAdRequest = new AdRequest.Builder().a();
-		closeInterstitial.a(closeAdRequest);
+		closeInterstitial.setAdUnitId(getResources().getString(R.string.adid));
+		closeAdRequest = new AdRequest.Builder().build();
+		closeInterstitial.loadAd(closeAdRequest);
 
 		closeButton = (Button) findViewById(R.id.button1);
 
@@ -67,7 +67,7 @@ public class VolumeControl extends Activity implements j {
 		closeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				closeInterstitial.a();
+				closeInterstitial.show();
 				// The activity is finished in the same click.
 				finish();
 			}
@@ -77,19 +77,19 @@ public class VolumeControl extends Activity implements j {
 	@Override
 	public void onBackPressed() {
 		backInterstitial = new InterstitialAd(this);
-		backInterstitial.a(getResources().getString(R.string.adid));
-		backAdRequest = new AdRequest.Builder().a();
-		backInterstitial.a(new AdListener() {
+		backInterstitial.setAdUnitId(getResources().getString(R.string.adid));
+		backAdRequest = new AdRequest.Builder().build();
+		backInterstitial.setAdListener(new AdListener() {
 			@Override
-			public void a(int errorCode) {
+			public void onAdFailedToLoad(int errorCode) {
 			}
 
 			@Override
-			public void a() {
-				backInterstitial.a();
+			public void onAdLoaded() {
+				backInterstitial.show();
 			}
 		});
-		backInterstitial.a(backAdRequest);
+		backInterstitial.loadAd(backAdRequest);
 		super.onBackPressed();
 	}
 

@@ -159,19 +159,19 @@ public class speech_Rate extends Activity implements d{
 
 		// prepare the google full screen AD here
 		interstitialAd = new InterstitialAd(this);
-		interstitialAd.a(getResources().getString(R.string.adid));
+		interstitialAd.setAdUnitId(getResources().getString(R.string.adid));
 
 		// Create ad request.
-		adRequest = new AdRequest.Builder().a();
+		adRequest = new AdRequest.Builder().build();
 
 		// Begin loading your interstitialAd.
-		interstitialAd.a(new AdListener() {
+		interstitialAd.setAdListener(new AdListener() {
 			@Override
-			public void a() {
-				interstitialAd.a();
+			public void onAdLoaded() {
+				interstitialAd.show();
 			}
 		});
-		interstitialAd.a(adRequest);
+		interstitialAd.loadAd(adRequest);
 
 		//prepare the facebook NATIVE AD here
 		nativeAd = new NativeAd(speech_Rate.this, "YOUR_PLACEMENT_ID");

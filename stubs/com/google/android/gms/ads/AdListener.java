@@ -3,11 +3,9 @@
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
-	/** Ad loaded. */
-	public void a() {
+	public void onAdLoaded() {
 	}
 
-	/** Ad failed to load. */
-	public void a(int errorCode) {
+	public void onAdFailedToLoad(int errorCode) {
 	}
 }

@@ -11,28 +11,12 @@ public class InterstitialAd {
 	public void setAdUnitId(String id) {
 	}
 
-	public void a(String id) {
-		setAdUnitId(id);
-	}
-
 	public void setAdListener(AdListener l) {
-	}
-
-	public void a(AdListener l) {
-		setAdListener(l);
 	}
 
 	public void loadAd(AdRequest request) {
 	}
 
-	public void a(AdRequest request) {
-		loadAd(request);
-	}
-
 	public void show() {
-	}
-
-	public void a() {
-		show();
 	}
 }
