@@ -12,44 +12,35 @@ public class NativeAd implements Ad {
 	public NativeAd(Context context, String placementId) {
 	}
 
-	/** Sets the listener. */
-	public void a(d l) {
+	public void setAdListener(AdListener l) {
 	}
 
-	/** Loads an ad. */
-	public void b() {
+	public void loadAd() {
 	}
 
-	/** Icon. */
-	public Object d() {
+	public Object getAdIcon() {
 		return null;
 	}
 
-	/** Title. */
-	public String f() {
+	public String getAdTitle() {
 		return "";
 	}
 
-	/** Body. */
-	public String g() {
+	public String getAdBody() {
 		return "";
 	}
 
-	/** Call to action. */
-	public String h() {
+	public String getAdCallToAction() {
 		return "";
 	}
 
-	/** Social context. */
-	public String i() {
+	public String getAdSocialContext() {
 		return "";
 	}
 
-	/** Shows an icon in the view. */
-	public static void a(Object icon, ImageView view) {
+	public static void downloadAndDisplayImage(Object icon, ImageView view) {
 	}
 
-	/** Registers the views that open the ad. */
-	public void a(View container, List<View> clickableViews) {
+	public void registerViewForInteraction(View container, List<View> clickableViews) {
 	}
 }

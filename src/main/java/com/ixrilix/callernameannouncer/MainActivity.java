@@ -25,8 +25,7 @@ import android.widget.TextView;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
-import com.facebook.ads.h;
-import com.facebook.ads.j;
+import com.facebook.ads.InterstitialAdListener;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -37,7 +36,7 @@ import com.google.android.gms.ads.InterstitialAd;
  * and the repeat and delay choices. All settings go to the "SpeakCallerName" preferences file,
  * which MyCallReceiver reads under the same keys.
  */
-public class MainActivity extends AppCompatActivity implements OnClickListener, j {
+public class MainActivity extends AppCompatActivity implements OnClickListener, InterstitialAdListener {
 
 	private Button smsContentButton;
 	private Button smsButton;
@@ -51,7 +50,7 @@ public class MainActivity extends AppCompatActivity implements OnClickListener, 
 	private InterstitialAd exitInterstitial;
 	private InterstitialAd startInterstitial;
 	AlertDialog dialog;
-	private h facebookInterstitial;
+	private com.facebook.ads.InterstitialAd facebookInterstitial;
 	Toolbar toolbar;
 
 	private SharedPreferences prefs;
@@ -66,40 +65,40 @@ public class MainActivity extends AppCompatActivity implements OnClickListener, 
 	@Override
 	protected void onDestroy() {
 		if (facebookInterstitial != null) {
-			facebookInterstitial.b();
+			facebookInterstitial.destroy();
 		}
 		super.onDestroy();
 	}
 
 	/**
-	 * Among these callbacks, only c(Ad) has a body.
+	 * Among these callbacks, only onAdLoaded has a body.
 	 */
 	@Override
-	public void a(Ad ap) {
+	public void onInterstitialDisplayed(Ad ad) {
 
 	}
 
 	@Override
-	public void a(Ad ap, AdError ae) {
+	public void onError(Ad ad, AdError adError) {
 	}
 
 	@Override
-	public void b(Ad ap) {
-
-	}
-
-	@Override
-	public void c(Ad ap) {
-		facebookInterstitial.c();
-	}
-
-	@Override
-	public void d(Ad ap) {
+	public void onInterstitialDismissed(Ad ad) {
 
 	}
 
 	@Override
-	public void e(Ad ap) {
+	public void onAdLoaded(Ad ad) {
+		facebookInterstitial.show();
+	}
+
+	@Override
+	public void onAdClicked(Ad ad) {
+
+	}
+
+	@Override
+	public void onLoggingImpression(Ad ad) {
 	}
 
 	/**
@@ -339,9 +338,9 @@ public class MainActivity extends AppCompatActivity implements OnClickListener, 
 		// A missing "call" key reads as true, so the first press turns it off and shows the off
 		// image. The background image always follows the stored value.
 		if (v.getId() == R.id.btnCall) {
-			facebookInterstitial.a();
+			facebookInterstitial.loadAd();
 			if (prefs.getBoolean("call", true)) {
-				facebookInterstitial.c();
+				facebookInterstitial.show();
 				editor = prefs.edit();
 				editor.putBoolean("call", false);
 				editor.commit();
@@ -360,7 +359,7 @@ public class MainActivity extends AppCompatActivity implements OnClickListener, 
 		}
 
 		if (v.getId() == R.id.btnSMS) {
-			facebookInterstitial.a();
+			facebookInterstitial.loadAd();
 			if (prefs.getBoolean("sms", true)) {
 				editor = prefs.edit();
 				editor.putBoolean("sms", false);
@@ -380,7 +379,7 @@ public class MainActivity extends AppCompatActivity implements OnClickListener, 
 		}
 
 		if (v.getId() == R.id.btnContentSMS) {
-			facebookInterstitial.a();
+			facebookInterstitial.loadAd();
 			if (prefs.getBoolean("smsContent", true)) {
 				editor = prefs.edit();
 				editor.putBoolean("smsContent", false);
@@ -457,9 +456,9 @@ public class MainActivity extends AppCompatActivity implements OnClickListener, 
 		toolbar.setTitleTextColor(0xFFFFFFFF);
 		setSupportActionBar(toolbar);
 
-		facebookInterstitial = new h(this, "YOUR_PLACEMENT_ID");
-		facebookInterstitial.a(this);
-		facebookInterstitial.a();
+		facebookInterstitial = new com.facebook.ads.InterstitialAd(this, "YOUR_PLACEMENT_ID");
+		facebookInterstitial.setAdListener(this);
+		facebookInterstitial.loadAd();
 
 		adView = (AdView) this.findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
@@ -639,7 +638,7 @@ public class MainActivity extends AppCompatActivity implements OnClickListener, 
 
 			@Override
 			public void onClick(View v) {
-				facebookInterstitial.a();
+				facebookInterstitial.loadAd();
 
 				if (prefs.getBoolean("AnnouncewhileVibrationMode", true)) {
 					editor = prefs.edit();

@@ -10,8 +10,7 @@ import android.widget.SeekBar;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
-import com.facebook.ads.h;
-import com.facebook.ads.j;
+import com.facebook.ads.InterstitialAdListener;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -20,13 +19,13 @@ import com.google.android.gms.ads.InterstitialAd;
 /**
  * Screen with three seek bars that set the ring, alarm and notification volumes directly.
  */
-public class VolumeControl extends Activity implements j {
+public class VolumeControl extends Activity implements InterstitialAdListener {
 
 	com.google.android.gms.ads.AdView adView;
 	private InterstitialAd closeInterstitial;
 	private InterstitialAd backInterstitial;
 	Button closeButton;
-	private h facebookInterstitial;
+	private com.facebook.ads.InterstitialAd facebookInterstitial;
 	private AdRequest closeAdRequest;
 	private AdRequest backAdRequest;
 
@@ -41,9 +40,9 @@ public class VolumeControl extends Activity implements j {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.volumecontrol);
 
-		facebookInterstitial = new h(this, "YOUR_PLACEMENT_ID");
-		facebookInterstitial.a(this);
-		facebookInterstitial.a();
+		facebookInterstitial = new com.facebook.ads.InterstitialAd(this, "YOUR_PLACEMENT_ID");
+		facebookInterstitial.setAdListener(this);
+		facebookInterstitial.loadAd();
 
 		adView = (com.google.android.gms.ads.AdView) this.findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
@@ -94,32 +93,32 @@ public class VolumeControl extends Activity implements j {
 	}
 
 	@Override
-	public void c(Ad ad) {
-		facebookInterstitial.c();
+	public void onAdLoaded(Ad ad) {
+		facebookInterstitial.show();
 	}
 
 	@Override
-	public void a(Ad ad, AdError adError) {
-
-	}
-
-	@Override
-	public void a(Ad ad) {
+	public void onError(Ad ad, AdError adError) {
 
 	}
 
 	@Override
-	public void b(Ad ad) {
+	public void onInterstitialDisplayed(Ad ad) {
 
 	}
 
 	@Override
-	public void d(Ad ad) {
+	public void onInterstitialDismissed(Ad ad) {
 
 	}
 
 	@Override
-	public void e(Ad ad) {
+	public void onAdClicked(Ad ad) {
+
+	}
+
+	@Override
+	public void onLoggingImpression(Ad ad) {
 
 	}
 

@@ -20,7 +20,6 @@ import com.facebook.ads.AdChoicesView;
 import com.facebook.ads.AdError;
 import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
-import com.facebook.ads.d;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -34,7 +33,7 @@ import java.util.Locale;
  * one to the "SpeakCallerName" preferences under "key1", "key2" and "lang".
  */
 public class language extends Activity implements TextToSpeech.OnInitListener,
-d {
+com.facebook.ads.AdListener {
 
 	ListView languageList;
 	TextView currentLanguageText;
@@ -310,13 +309,13 @@ d {
 	}
 	
 	@Override
-	public void a(Ad ad, AdError error) {
+	public void onError(Ad ad, AdError error) {
 
 	}
 
 	// Builds the native ad view once the ad is available.
 	@Override
-	public void c(Ad ad) {
+	public void onAdLoaded(Ad ad) {
 		// Views are added to the containers, never replaced. If this runs again, the layout ends
 		// up with two ad views and two AdChoicesView instances.
 		nativeAdContainer = (LinearLayout) findViewById(R.id.native_ad_container);
@@ -334,13 +333,13 @@ d {
 		Button nativeAdCallToAction = (Button) nativeAdView.findViewById(R.id.native_ad_call_to_action);
 
 		// Set the Text.
-		nativeAdTitle.setText(nativeAd.f());
-		nativeAdSocialContext.setText(nativeAd.i());
-		nativeAdBody.setText(nativeAd.g());
-		nativeAdCallToAction.setText(nativeAd.h());
+		nativeAdTitle.setText(nativeAd.getAdTitle());
+		nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
+		nativeAdBody.setText(nativeAd.getAdBody());
+		nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
 
 		// Display the ad icon.
-		NativeAd.a(nativeAd.d(), nativeAdIcon);
+		NativeAd.downloadAndDisplayImage(nativeAd.getAdIcon(), nativeAdIcon);
 
 		// Display the ad media.
 		nativeAdMedia.setNativeAd(nativeAd);
@@ -355,16 +354,16 @@ d {
 		List<View> clickableViews = new ArrayList<>();
 		clickableViews.add(nativeAdTitle);
 		clickableViews.add(nativeAdCallToAction);
-		nativeAd.a(nativeAdContainer, clickableViews);
+		nativeAd.registerViewForInteraction(nativeAdContainer, clickableViews);
 	}
 
 	@Override
-	public void d(Ad ad) {
+	public void onAdClicked(Ad ad) {
 
 	}
 
 	@Override
-	public void e(Ad ad) {
+	public void onLoggingImpression(Ad ad) {
 
 	}
 	
@@ -398,10 +397,10 @@ d {
 
 		//prepare the facebook NATIVE AD here
 		nativeAd = new NativeAd(language.this, "YOUR_PLACEMENT_ID");
-		nativeAd.a(language.this);
+		nativeAd.setAdListener(language.this);
 
 		// Request an ad
-		nativeAd.b();
+		nativeAd.loadAd();
 		
 		
 		languageList = (ListView)findViewById(R.id.listView1);

@@ -15,7 +15,6 @@ import com.facebook.ads.AdChoicesView;
 import com.facebook.ads.AdError;
 import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
-import com.facebook.ads.d;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -26,7 +25,7 @@ import java.util.List;
 /**
  * Menu screen with two buttons that open the language and speech rate screens.
  */
-public class setting extends Activity implements d {
+public class setting extends Activity implements com.facebook.ads.AdListener {
 	
 	Button languagesButton, speechRateButton;
 	
@@ -38,13 +37,13 @@ public class setting extends Activity implements d {
 	private LinearLayout nativeAdView;
 	
 	@Override
-	public void a(Ad ad, AdError error) {
+	public void onError(Ad ad, AdError error) {
 
 	}
 
 	// Builds the native ad view once the ad is available.
 	@Override
-	public void c(Ad ad) {
+	public void onAdLoaded(Ad ad) {
 		// Views are added on each run, never replaced, so a second run would stack a second ad
 		// view and a second AdChoicesView.
 		nativeAdContainer = (LinearLayout) findViewById(R.id.native_ad_container);
@@ -62,13 +61,13 @@ public class setting extends Activity implements d {
 		Button nativeAdCallToAction = (Button) nativeAdView.findViewById(R.id.native_ad_call_to_action);
 
 		// Set the Text.
-		nativeAdTitle.setText(nativeAd.f());
-		nativeAdSocialContext.setText(nativeAd.i());
-		nativeAdBody.setText(nativeAd.g());
-		nativeAdCallToAction.setText(nativeAd.h());
+		nativeAdTitle.setText(nativeAd.getAdTitle());
+		nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
+		nativeAdBody.setText(nativeAd.getAdBody());
+		nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
 
 		// Display the ad icon.
-		NativeAd.a(nativeAd.d(), nativeAdIcon);
+		NativeAd.downloadAndDisplayImage(nativeAd.getAdIcon(), nativeAdIcon);
 
 		// Display the ad media.
 		nativeAdMedia.setNativeAd(nativeAd);
@@ -81,16 +80,16 @@ public class setting extends Activity implements d {
 		List<View> clickableViews = new ArrayList<>();
 		clickableViews.add(nativeAdTitle);
 		clickableViews.add(nativeAdCallToAction);
-		nativeAd.a(nativeAdContainer, clickableViews);
+		nativeAd.registerViewForInteraction(nativeAdContainer, clickableViews);
 	}
 
 	@Override
-	public void d(Ad ad) {
+	public void onAdClicked(Ad ad) {
 
 	}
 
 	@Override
-	public void e(Ad ad) {
+	public void onLoggingImpression(Ad ad) {
 
 	}
 
@@ -122,10 +121,10 @@ public class setting extends Activity implements d {
 
 		//prepare the facebook NATIVE AD here
 		nativeAd = new NativeAd(setting.this, "YOUR_PLACEMENT_ID");
-		nativeAd.a(setting.this);
+		nativeAd.setAdListener(setting.this);
 
 		// Request an ad
-		nativeAd.b();
+		nativeAd.loadAd();
 
 		
 		// Both ids must exist in R.layout.setting, set just above, or the listeners below fail on

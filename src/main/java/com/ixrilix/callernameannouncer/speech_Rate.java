@@ -19,7 +19,6 @@ import com.facebook.ads.AdChoicesView;
 import com.facebook.ads.AdError;
 import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
-import com.facebook.ads.d;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -31,7 +30,7 @@ import java.util.List;
  * Screen that stores the speech rate that language.applyLanguage reads, in the shared
  * "SpeakCallerName" preferences.
  */
-public class speech_Rate extends Activity implements d{
+public class speech_Rate extends Activity implements com.facebook.ads.AdListener {
 
 	ListView rateList;
 	TextView currentRateText;
@@ -96,13 +95,13 @@ public class speech_Rate extends Activity implements d{
 	}
 
 	@Override
-	public void a(Ad ad, AdError error) {
+	public void onError(Ad ad, AdError error) {
 
 	}
 
 	// Builds the native ad view once the ad is available.
 	@Override
-	public void c(Ad ad) {
+	public void onAdLoaded(Ad ad) {
 		nativeAdContainer = (LinearLayout) findViewById(R.id.native_ad_container);
 		// Inflate the Ad view.
 		nativeAdView = (LinearLayout) LayoutInflater.from(speech_Rate.this).inflate(R.layout.native_ad_layout, nativeAdContainer, false);
@@ -116,13 +115,13 @@ public class speech_Rate extends Activity implements d{
 		Button nativeAdCallToAction = (Button) nativeAdView.findViewById(R.id.native_ad_call_to_action);
 
 		// Set the Text.
-		nativeAdTitle.setText(nativeAd.f());
-		nativeAdSocialContext.setText(nativeAd.i());
-		nativeAdBody.setText(nativeAd.g());
-		nativeAdCallToAction.setText(nativeAd.h());
+		nativeAdTitle.setText(nativeAd.getAdTitle());
+		nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
+		nativeAdBody.setText(nativeAd.getAdBody());
+		nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
 
 		// Display the ad icon.
-		NativeAd.a(nativeAd.d(), nativeAdIcon);
+		NativeAd.downloadAndDisplayImage(nativeAd.getAdIcon(), nativeAdIcon);
 
 		// Display the ad media.
 		nativeAdMedia.setNativeAd(nativeAd);
@@ -135,16 +134,16 @@ public class speech_Rate extends Activity implements d{
 		List<View> clickableViews = new ArrayList<>();
 		clickableViews.add(nativeAdTitle);
 		clickableViews.add(nativeAdCallToAction);
-		nativeAd.a(nativeAdContainer, clickableViews);
+		nativeAd.registerViewForInteraction(nativeAdContainer, clickableViews);
 	}
 
 	@Override
-	public void d(Ad ad) {
+	public void onAdClicked(Ad ad) {
 
 	}
 
 	@Override
-	public void e(Ad ad) {
+	public void onLoggingImpression(Ad ad) {
 
 	}
 	
@@ -175,10 +174,10 @@ public class speech_Rate extends Activity implements d{
 
 		//prepare the facebook NATIVE AD here
 		nativeAd = new NativeAd(speech_Rate.this, "YOUR_PLACEMENT_ID");
-		nativeAd.a(speech_Rate.this);
+		nativeAd.setAdListener(speech_Rate.this);
 
 		// Request an ad
-		nativeAd.b();
+		nativeAd.loadAd();
 		
 		
 		// prefs must be set before the list can be clicked, because applySpeechRate uses it with
