@@ -91,15 +91,16 @@ public class IncomingSms extends BroadcastReceiver { // Get the object of
                         case AudioManager.RINGER_MODE_VIBRATE:
                             if (vibrationModeAnnounce) {
                                 // In vibrate mode the ring stream is set to index 3 before
-                                // speaking, with flag value 6, when either SMS switch will have
-                                // TTS_sms speak. The user's ring volume and ringer mode are kept
-                                // first, and TTS_sms puts them back.
+                                // speaking, with a ringing call's flags, when either SMS switch
+                                // will have TTS_sms speak. The user's ring volume and ringer mode
+                                // are kept first, and TTS_sms puts them back.
                                 prefsEditor = this.prefs.edit();
                                 prefsEditor.putInt("SmsRingVolume", audioManager.getStreamVolume(AudioManager.STREAM_RING));
                                 prefsEditor.putInt("SmsRingerMode", audioManager.getRingerMode());
                                 prefsEditor.commit();
                                 if (this.prefs.getBoolean("sms", true) || this.prefs.getBoolean("smsContent", true)) {
-                                    audioManager.setStreamVolume(AudioManager.STREAM_RING, 3, 6);
+                                    audioManager.setStreamVolume(AudioManager.STREAM_RING, 3,
+                                            AudioManager.FLAG_ALLOW_RINGER_MODES | AudioManager.FLAG_PLAY_SOUND);
                                 }
                                 context.stopService(new Intent(context, TTS_sms.class));
                                 context.startService(new Intent(context, TTS_sms.class));
@@ -120,7 +121,8 @@ public class IncomingSms extends BroadcastReceiver { // Get the object of
                             // Lowered only when an announcement follows, as only TTS_sms puts the
                             // kept volume back.
                             if (this.prefs.getBoolean("sms", true) || this.prefs.getBoolean("smsContent", true)) {
-                                audioManager.setStreamVolume(AudioManager.STREAM_RING, 3, 6);
+                                audioManager.setStreamVolume(AudioManager.STREAM_RING, 3,
+                                        AudioManager.FLAG_ALLOW_RINGER_MODES | AudioManager.FLAG_PLAY_SOUND);
                             }
                             // When smsContent is set (default true), the announcement always runs.
                             // The ContactName branches below only matter when it is false.

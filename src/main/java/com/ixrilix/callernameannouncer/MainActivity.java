@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -298,14 +299,14 @@ public class MainActivity extends AppCompatActivity implements OnClickListener, 
 		builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
 			@Override
-			public void onCancel(DialogInterface arg0) {
+			public void onCancel(DialogInterface dialog) {
 				finish();
 
 			}
 		});
 
-		AlertDialog alert11 = builder.create();
-		alert11.show();
+		AlertDialog alert = builder.create();
+		alert.show();
 	}
 
 	/**
@@ -453,7 +454,7 @@ public class MainActivity extends AppCompatActivity implements OnClickListener, 
 		setContentView(R.layout.activity_main);
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
 		toolbar.setTitle("Caller name Announcer");
-		toolbar.setTitleTextColor(0xFFFFFFFF);
+		toolbar.setTitleTextColor(Color.WHITE);
 		setSupportActionBar(toolbar);
 
 		facebookInterstitial = new com.facebook.ads.InterstitialAd(this, "YOUR_PLACEMENT_ID");
@@ -470,8 +471,8 @@ public class MainActivity extends AppCompatActivity implements OnClickListener, 
 		AdRequest startAdRequest = new AdRequest.Builder().build();
 		startInterstitial.loadAd(startAdRequest);
 
-		// Mode 0 is MODE_PRIVATE. MyCallReceiver opens this file by the same name.
-		prefs = this.getSharedPreferences("SpeakCallerName", 0);
+		// MyCallReceiver opens this file by the same name.
+		prefs = this.getSharedPreferences("SpeakCallerName", MODE_PRIVATE);
 
 		SharedPreferences prefsPreference = PreferenceManager
 				.getDefaultSharedPreferences(this);

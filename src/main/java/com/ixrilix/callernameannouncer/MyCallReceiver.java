@@ -31,7 +31,7 @@ public class MyCallReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		final AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 
-		prefs = context.getSharedPreferences("SpeakCallerName", 0);
+		prefs = context.getSharedPreferences("SpeakCallerName", Context.MODE_PRIVATE);
 
 		ttsIntent = new Intent(context, TTS_call.class);
 

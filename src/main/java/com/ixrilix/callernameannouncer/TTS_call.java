@@ -151,8 +151,8 @@ public class TTS_call extends Service implements TextToSpeech.OnInitListener,
 
 				// Setting speech language
 				int result = 0;
-				if (!(Build.VERSION.SDK_INT <= 17)) {
-					if (!(Build.VERSION.SDK_INT <= 19)) {
+				if (!(Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1)) {
+					if (!(Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT)) {
 						result = tts.setLanguage(locale);
 					} else {
 						result = tts.setLanguage(locale);
@@ -169,9 +169,9 @@ public class TTS_call extends Service implements TextToSpeech.OnInitListener,
 						// not when the service starts.
 						announceCaller(MyCallReceiver.incomingNumber);
 					}
-					Intent abc = new Intent();
-					abc.setAction(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA);
-					startActivity(abc);
+					Intent installDataIntent = new Intent();
+					installDataIntent.setAction(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA);
+					startActivity(installDataIntent);
 				}
 			}
 		} catch (Exception e) {
@@ -180,7 +180,7 @@ public class TTS_call extends Service implements TextToSpeech.OnInitListener,
 	}
 
 	@Override
-	public void onUtteranceCompleted(String arg0) {
+	public void onUtteranceCompleted(String utteranceId) {
 		// Ends the service once the spoken announcement has finished.
 		this.stopSelf();
 	}

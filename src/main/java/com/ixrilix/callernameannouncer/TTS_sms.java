@@ -213,9 +213,9 @@ public class TTS_sms extends Service implements TextToSpeech.OnInitListener {
 					}
 				});
 				int result = 0;
-				if (Build.VERSION.SDK_INT <= 17) {
+				if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 					result = this.tts.setLanguage(locale);
-				} else if (Build.VERSION.SDK_INT <= 19) {
+				} else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
 					result = this.tts.setLanguage(locale);
 				} else {
 					result = this.tts.setLanguage(locale);
@@ -228,9 +228,9 @@ public class TTS_sms extends Service implements TextToSpeech.OnInitListener {
 							|| this.prefs.getBoolean("smsContent", true)) {
 						announceSms(IncomingSms.senderAddress);
 					}
-					Intent abc1 = new Intent();
-					abc1.setAction(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA);
-					this.startActivity(abc1);
+					Intent installDataIntent = new Intent();
+					installDataIntent.setAction(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA);
+					this.startActivity(installDataIntent);
 				}
 			}
 		} catch (Exception e) {

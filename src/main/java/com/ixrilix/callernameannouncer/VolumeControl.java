@@ -65,7 +65,7 @@ public class VolumeControl extends Activity implements InterstitialAdListener {
 
 		closeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				closeInterstitial.show();
 				// The activity is finished in the same click.
 				finish();

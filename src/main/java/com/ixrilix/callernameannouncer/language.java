@@ -428,7 +428,7 @@ com.facebook.ads.AdListener {
 		// that order.
 		Locale[] locs = Locale.getAvailableLocales();
 		ArrayList languageArrayList =new ArrayList();
-        String temp="";
+        String lastLanguage="";
 
         // Collect the supported languages that the speech engine can use.
         for(Locale loc:locs){
@@ -438,18 +438,18 @@ com.facebook.ads.AdListener {
                         // Only an exact LANG_AVAILABLE result counts. A country locale the engine
                         // fully supports returns LANG_COUNTRY_AVAILABLE instead and is skipped.
                         if(tts.isLanguageAvailable(loc)==TextToSpeech.LANG_AVAILABLE 
-                                        && !temp.contains(loc.getDisplayLanguage().toString()) ){
-                                // temp holds only the last accepted display language, so a repeat
+                                        && !lastLanguage.contains(loc.getDisplayLanguage().toString()) ){
+                                // lastLanguage holds only the last accepted display language, so a repeat
                                 // is dropped only when it directly follows the same language. Any
-                                // available language updates temp, listed or not.
-                                temp=loc.getDisplayLanguage().toString();
+                                // available language updates lastLanguage, listed or not.
+                                lastLanguage=loc.getDisplayLanguage().toString();
 
 
 
                                 /*
                                  * DUTCH
                                  */
-                                if (temp.contains(new Locale("nld").getDisplayLanguage()))
+                                if (lastLanguage.contains(new Locale("nld").getDisplayLanguage()))
                                 {
                                 	// Only these twelve languages are ever listed. Each needs a
                                 	// block with the same Locale code in applyLanguage for a click
@@ -463,7 +463,7 @@ com.facebook.ads.AdListener {
                                 /*
                                  * ARABIC
                                  */
-                                if (temp.contains(new Locale("ara").getDisplayLanguage()))
+                                if (lastLanguage.contains(new Locale("ara").getDisplayLanguage()))
                                 {
                                 	languageArrayList.add(loc.getDisplayLanguage().toString());
                                 }
@@ -472,7 +472,7 @@ com.facebook.ads.AdListener {
                                 /*
                                  * BULGARIAN
                                  */
-                                if (temp.contains(new Locale("bul").getDisplayLanguage()))
+                                if (lastLanguage.contains(new Locale("bul").getDisplayLanguage()))
                                 {
                                 	languageArrayList.add(loc.getDisplayLanguage().toString());
                                 }
@@ -481,7 +481,7 @@ com.facebook.ads.AdListener {
                                 /*
                                  * GERMAN
                                  */
-                                if (temp.contains(new Locale("deu").getDisplayLanguage()))
+                                if (lastLanguage.contains(new Locale("deu").getDisplayLanguage()))
                                 {
                                 	languageArrayList.add(loc.getDisplayLanguage().toString());
                                 }
@@ -490,7 +490,7 @@ com.facebook.ads.AdListener {
                                 /*
                                  * SPANISH
                                  */
-                                if (temp.contains(new Locale("spa").getDisplayLanguage()))
+                                if (lastLanguage.contains(new Locale("spa").getDisplayLanguage()))
                                 {
                                 	languageArrayList.add(loc.getDisplayLanguage().toString());
                                 }
@@ -499,7 +499,7 @@ com.facebook.ads.AdListener {
                                 /*
                                  * FRENCH
                                  */
-                                if (temp.contains(new Locale("fra").getDisplayLanguage()))
+                                if (lastLanguage.contains(new Locale("fra").getDisplayLanguage()))
                                 {
                                 	languageArrayList.add(loc.getDisplayLanguage().toString());
                                 }
@@ -509,7 +509,7 @@ com.facebook.ads.AdListener {
                                 /*
                                  * HINDI
                                  */
-                                if (temp.contains(new Locale("hin").getDisplayLanguage()))
+                                if (lastLanguage.contains(new Locale("hin").getDisplayLanguage()))
                                 {
                                 	languageArrayList.add(loc.getDisplayLanguage().toString());
                                 }
@@ -519,7 +519,7 @@ com.facebook.ads.AdListener {
                                 /*
                                  * RUSSIAN
                                  */
-                                if (temp.contains(new Locale("rus").getDisplayLanguage()))
+                                if (lastLanguage.contains(new Locale("rus").getDisplayLanguage()))
                                 {
                                 	languageArrayList.add(loc.getDisplayLanguage().toString());
                                 }
@@ -529,7 +529,7 @@ com.facebook.ads.AdListener {
                                 /*
                                  * ENGLISH
                                  */
-                                if (temp.contains(new Locale("eng").getDisplayLanguage()))
+                                if (lastLanguage.contains(new Locale("eng").getDisplayLanguage()))
                                 {
                                 	languageArrayList.add(loc.getDisplayLanguage().toString());
                                 }
@@ -540,7 +540,7 @@ com.facebook.ads.AdListener {
                                 /*
                                  * CHINESE
                                  */
-                                if (temp.contains(new Locale("zho").getDisplayLanguage()))
+                                if (lastLanguage.contains(new Locale("zho").getDisplayLanguage()))
                                 {
                                 	languageArrayList.add(loc.getDisplayLanguage().toString());
                                 }
@@ -551,7 +551,7 @@ com.facebook.ads.AdListener {
                                 /*
                                  * ITALIAN
                                  */
-                                if (temp.contains(new Locale("ita").getDisplayLanguage()))
+                                if (lastLanguage.contains(new Locale("ita").getDisplayLanguage()))
                                 {
                                 	languageArrayList.add(loc.getDisplayLanguage().toString());
                                 }
@@ -561,7 +561,7 @@ com.facebook.ads.AdListener {
                                 /*
                                  * KOREAN
                                  */
-                                if (temp.contains(new Locale("kor").getDisplayLanguage()))
+                                if (lastLanguage.contains(new Locale("kor").getDisplayLanguage()))
                                 {
                                 	languageArrayList.add(loc.getDisplayLanguage().toString());
                                 }
