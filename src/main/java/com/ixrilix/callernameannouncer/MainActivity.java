@@ -265,8 +265,7 @@ public class MainActivity extends AppCompatActivity implements OnClickListener, 
 					public void onClick(DialogInterface dialog,
 							int item) {
 						if (item == 0) {
-							String appPackageName = getPackageName()
-									.toString();
+							String appPackageName = getPackageName();
 							try {
 								// This uses the store app's market: scheme. If no activity handles
 								// that scheme, the catch opens the same page over the web.

@@ -21,7 +21,7 @@ import com.google.android.gms.ads.InterstitialAd;
  */
 public class VolumeControl extends Activity implements InterstitialAdListener {
 
-	com.google.android.gms.ads.AdView adView;
+	AdView adView;
 	private InterstitialAd closeInterstitial;
 	private InterstitialAd backInterstitial;
 	Button closeButton;
@@ -44,7 +44,7 @@ public class VolumeControl extends Activity implements InterstitialAdListener {
 		facebookInterstitial.setAdListener(this);
 		facebookInterstitial.loadAd();
 
-		adView = (com.google.android.gms.ads.AdView) this.findViewById(R.id.adView);
+		adView = (AdView) this.findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
 
 		adView.loadAd(adRequest);
